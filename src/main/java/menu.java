@@ -1,0 +1,316 @@
+import processing.core.PApplet;
+import processing.core.PFont;
+import processing.core.PImage;
+import processing.video.Movie;
+
+public class menu extends PApplet {
+    public void settings() {
+        fullScreen();
+    }
+
+    /**
+     * Screen ids are floats compared with ==. This works only because every assignment uses the
+     * same float literal, such as 2.1f, that the draw branches test.
+     */
+    float screen = 1;
+    int x = 0;
+    int y = 0;
+    int players = 0;
+    int language = 1;
+    PFont titleText;
+    Movie movie1;
+    PImage background;
+
+    /**
+     * Each row holds a name and a password. These screens only read or edit row 0.
+     */
+    String[][] users = new String[4][2];
+
+    int lastKey = 0;
+    int lastKey2 = 100;
+
+    /**
+     * This is the position of the last mouse press, kept between frames. It starts at 0,0, which
+     * lies inside no text field, so typing does nothing until a field is clicked.
+     */
+    int[] clickOn = new int[2];
+
+    int[][] playerData = new int[4][128];
+
+    public void setup() {
+        frameRate(60);
+        // The window is fullscreen, so width and height are copied once. All layout is a fraction
+        // of x and y.
+        x = width;
+        y = height;
+        titleText = loadFont("ArialNarrow-Bold-255.vlw");
+        background = loadImage("backraund.png");
+        for (int i = 0; i < 4; i++) {
+            users[i][0] = "Name";
+            users[i][1] = "Password";
+        }
+
+    }
+
+
+    public void draw() {
+        background(0);
+        fill(255);
+        textFont(titleText);
+        // Text size scales with x + y. For example, 1920 + 1080 = 3000 gives a size of 15.
+        textSize((x + y) * 0.005f);
+
+        image(background, 0, 0, width, height);
+
+        // debug overlay: frame rate, relative mouse position, last key and key state
+        text(frameRate, 660, 20);
+
+        text((float) mouseX / (float) x, 20, 20);
+        text((float) mouseY / (float) y, 60, 20);
+        text((int) key, 100, 20);
+        text(PApplet.parseInt(keyPressed), 120, 20);
+
+        if (screen == 1) {
+            textFont(titleText);
+            textSize((x + y) * 0.085f);
+
+            stroke(255);
+            fill(255, 210, 119, 127);
+            rect(x * .05f, y * .05f, x * 0.9f, y * 0.25f, (x + y) * 0.015f);
+
+            rect(x * .05f, y * 0.35f, x * 0.9f, y * 0.25f, (x + y) * 0.015f);
+
+            rect(x * .05f, y * 0.65f, x * 0.9f, y * 0.25f, (x + y) * 0.015f);
+
+            fill(24, 252, 150);
+            text("PLAY(1 player)", x * 0.1f, y * .05f + y * 0.19f);
+
+            text("PLAY(2 player)", x * 0.1f, y * 0.35f + y * 0.19f);
+
+            text("PLAY(4 player)", x * 0.1f, y * 0.65f + y * 0.19f);
+
+            if (mousePressed) {
+                // Hit areas match the rects drawn above. The first spans 0.05 to 0.95 of the width
+                // and 0.05 to 0.30 of the height.
+                if (mouseX > x * .05f && mouseX < x * 0.95f) {
+                    if (mouseY > y * .05f && mouseY < y * 0.3f) {
+                        players = 1;
+                        screen = 2.1f;
+                        // mousePressed stays true for as long as the button is held. The pause
+                        // gives the press time to end before the next screen reads it at the same
+                        // spot.
+                        delay(75);
+                    } else if (mouseY > y * 0.35f && mouseY < y * 0.6f) {
+                        players = 2;
+                        screen = 2.1f;
+                        delay(75);
+                    } else if (mouseY > y * 0.65f && mouseY < y * 0.9f) {
+                        players = 4;
+                        screen = 2.1f;
+                        delay(75);
+                    }
+
+                }
+
+            }
+        } else if (screen == 2.1f) {
+
+            // typing goes into the field that was last clicked
+            if (clickOn[0] > x * .08f && clickOn[0] < x * 0.94f) {
+                if (clickOn[1] > y * .14f && clickOn[1] < y * 0.28f) {
+                    // The field starts as "Name", so typed keys append to that text until it is
+                    // erased with backspace.
+                    users[0][0] = keyToString(users[0][0]);
+                }
+            }
+
+            if (clickOn[0] > x * .08f && clickOn[0] < x * 0.94f) {
+                if (clickOn[1] > y * .44f && clickOn[1] < y * 0.58f) {
+                    users[0][1] = keyToString(users[0][1]);
+
+                }
+            }
+
+
+            textFont(titleText);
+            textSize((x + y) * 0.05f);
+
+            stroke(255);
+            fill(255, 210, 119, 127);
+
+            rect(x * .08f, y * .14f, x * 0.86f, y * 0.14f, (x + y) * 0.005f);
+
+            rect(x * .08f, y * .44f, x * 0.86f, y * 0.14f, (x + y) * 0.005f);
+
+            rect(x * .08f, y * .62f, x * 0.034f, y * 0.056f, (x + y) * 0.001f);
+
+            rect(x * .7f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
+            rect(x * .08f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
+
+            fill(24, 252, 150);
+            text(users[0][0], x * 0.09f, y * 0.26f);
+            text(users[0][1], x * 0.09f, y * 0.56f);
+            text("NEXT>", x * 0.71f, y * 0.82f);
+            text("<BACK", x * 0.08f, y * 0.82f);
+
+            textSize((x + y) * 0.02f);
+            text("save", x * 0.12f, y * 0.67f);
+
+            if (mousePressed) {
+                if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
+                    if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
+                        // Going back clears the player count so the first screen sets it again.
+                        players = 0;
+                        screen = 1;
+                        delay(75);
+                    }
+                } else if (mouseX > x * 0.7f && mouseX < x * 0.92f) {
+                    if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
+                        screen = 2.2f;
+                        delay(75);
+                    }
+                }
+            }
+        } else if (screen == 2.2f) {
+            textFont(titleText);
+            textSize((x + y) * 0.05f);
+
+            stroke(255);
+            fill(255, 210, 119, 127);
+
+            rect(x * .7f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
+            rect(x * .08f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
+
+            rect(x * .04f, y * .07f, x * 0.32f, y * 0.56f);
+            rect(x * .58f, y * .03f, x * 0.05f, y * 0.06f, (x + y) * 0.005f);
+            ellipse(x * .78f, y * .06f, x * 0.04f, y * 0.07f);
+            rect(x * .82f, y * .02f, x * 0.16f, y * 0.08f);
+
+            fill(24, 252, 150);
+            text("NEXT>", x * 0.71f, y * 0.82f);
+            text("<BACK", x * 0.08f, y * 0.82f);
+            textSize((x + y) * 0.04f);
+            text("+", x * 0.59f, y * 0.1f);
+
+            textSize((x + y) * 0.02f);
+            text(users[0][0], x * 0.07f, y * 0.05f);
+
+            if (mousePressed) {
+                if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
+                    if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
+                        screen = 2.1f;
+                        delay(75);
+                    }
+                } else if (mouseX > x * 0.7f && mouseX < x * 0.92f) {
+                    if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
+                        // A single player skips to 6.1, and any other count goes to 3.1.
+                        if (players == 1) {
+                            screen = 6.1f;
+                        } else {
+                            screen = 3.1f;
+                        }
+                        delay(75);
+                    }
+                }
+            }
+        } else if (screen == 6.1f) {
+            textFont(titleText);
+            textSize((x + y) * 0.05f);
+
+            stroke(255);
+            fill(255, 210, 119, 127);
+            rect(x * .7f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
+            rect(x * .08f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
+
+            fill(24, 252, 150);
+            text("START", x * 0.71f, y * 0.82f);
+            text("<BACK", x * 0.08f, y * 0.82f);
+
+            if (mousePressed) {
+                if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
+                    if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
+                        // With any player count other than 1, 2 or 4, screen stays at 6.1.
+                        switch (players) {
+                            case (1):
+                                screen = 2.2f;
+                                break;
+                            case (2):
+                                screen = 3.2f;
+                                break;
+                            case (4):
+                                screen = 5.2f;
+                                break;
+                            default:
+                                break;
+                        }
+                        delay(75);
+                    }
+                } else if (mouseX > x * 0.7f && mouseX < x * 0.92f) {
+                    if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
+                        delay(75);
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Returns `in` with at most one key applied per call, so it is meant to be called once per
+     * frame.
+     */
+    public String keyToString(String in) {
+        String out = "";
+        if (keyPressed) {
+            // accept a key only after the repeat delay has passed
+            if (key != CODED && lastKey + 50 + lastKey2 < millis()) {
+                if (millis() + 50 < lastKey) {
+                    lastKey2 = 0;
+
+                } else {
+                    lastKey2 = 150;
+                }
+                lastKey = millis();
+
+                // backspace removes the last character
+                if (key == 8) {
+                    // On an empty string, length - 1 is -1, so the loop does not run and the
+                    // result is "".
+                    int length = in.length();
+                    for (int i = 0; i < length - 1; i++) {
+                        out += in.charAt(i);
+                    }
+                    return out;
+                }
+
+                // Enter, tab and other non-coded keys are appended as characters.
+                out = in + key;
+            } else {
+                out = in;
+            }
+        } else {
+            out = in;
+        }
+        return out;
+    }
+
+    /**
+     * The Processing callback runs once per press, unlike the mousePressed field, which stays true
+     * for every frame the button is held.
+     */
+    public void mousePressed() {
+        clickOn[0] = mouseX;
+        clickOn[1] = mouseY;
+    }
+
+    public static void main(String[] passedArgs) {
+        // The sketch class name must be the first argument so that PApplet.main knows which class
+        // to start.
+        String[] appletArgs = new String[]{"menu"};
+        if (passedArgs != null) {
+            PApplet.main(concat(appletArgs, passedArgs));
+        } else {
+            PApplet.main(appletArgs);
+        }
+    }
+}
