@@ -13,6 +13,14 @@ public class menu extends PApplet {
      * same float literal, such as 2.1f, that the draw branches test.
      */
     float screen = 1;
+
+    /**
+     * Screens N.1 and N.2 belong to the player in row N - 2 of users. Moves between players take
+     * their ids from these literals.
+     */
+    float[] nameScreens = {2.1f, 3.1f, 4.1f, 5.1f};
+    float[] playerScreens = {2.2f, 3.2f, 4.2f, 5.2f};
+
     int x = 0;
     int y = 0;
     int players = 0;
@@ -22,7 +30,7 @@ public class menu extends PApplet {
     PImage background;
 
     /**
-     * Each row holds a name and a password. These screens only read or edit row 0.
+     * Each row holds a name and a password. Screens N.1 and N.2 read or edit row N - 2.
      */
     String[][] users = new String[4][2];
 
@@ -113,20 +121,21 @@ public class menu extends PApplet {
                 }
 
             }
-        } else if (screen == 2.1f) {
+        } else if (screen == 2.1f || screen == 3.1f || screen == 4.1f || screen == 5.1f) {
+            int row = (int) screen - 2;
 
             // typing goes into the field that was last clicked
             if (clickOn[0] > x * .08f && clickOn[0] < x * 0.94f) {
                 if (clickOn[1] > y * .14f && clickOn[1] < y * 0.28f) {
                     // The field starts as "Name", so typed keys append to that text until it is
                     // erased with backspace.
-                    users[0][0] = keyToString(users[0][0]);
+                    users[row][0] = keyToString(users[row][0]);
                 }
             }
 
             if (clickOn[0] > x * .08f && clickOn[0] < x * 0.94f) {
                 if (clickOn[1] > y * .44f && clickOn[1] < y * 0.58f) {
-                    users[0][1] = keyToString(users[0][1]);
+                    users[row][1] = keyToString(users[row][1]);
 
                 }
             }
@@ -148,8 +157,8 @@ public class menu extends PApplet {
             rect(x * .08f, y * .7f, x * 0.22f, y * 0.14f, (x + y) * 0.005f);
 
             fill(24, 252, 150);
-            text(users[0][0], x * 0.09f, y * 0.26f);
-            text(users[0][1], x * 0.09f, y * 0.56f);
+            text(users[row][0], x * 0.09f, y * 0.26f);
+            text(users[row][1], x * 0.09f, y * 0.56f);
             text("NEXT>", x * 0.71f, y * 0.82f);
             text("<BACK", x * 0.08f, y * 0.82f);
 
@@ -159,19 +168,25 @@ public class menu extends PApplet {
             if (mousePressed) {
                 if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
-                        // Going back clears the player count so the first screen sets it again.
-                        players = 0;
-                        screen = 1;
+                        // Going back from the first player clears the player count so the first
+                        // screen sets it again. Any other player goes back to the previous one.
+                        if (row == 0) {
+                            players = 0;
+                            screen = 1;
+                        } else {
+                            screen = playerScreens[row - 1];
+                        }
                         delay(75);
                     }
                 } else if (mouseX > x * 0.7f && mouseX < x * 0.92f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
-                        screen = 2.2f;
+                        screen = playerScreens[row];
                         delay(75);
                     }
                 }
             }
-        } else if (screen == 2.2f) {
+        } else if (screen == 2.2f || screen == 3.2f || screen == 4.2f || screen == 5.2f) {
+            int row = (int) screen - 2;
             textFont(titleText);
             textSize((x + y) * 0.05f);
 
@@ -193,21 +208,22 @@ public class menu extends PApplet {
             text("+", x * 0.59f, y * 0.1f);
 
             textSize((x + y) * 0.02f);
-            text(users[0][0], x * 0.07f, y * 0.05f);
+            text(users[row][0], x * 0.07f, y * 0.05f);
 
             if (mousePressed) {
                 if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
-                        screen = 2.1f;
+                        screen = nameScreens[row];
                         delay(75);
                     }
                 } else if (mouseX > x * 0.7f && mouseX < x * 0.92f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
-                        // A single player skips to 6.1, and any other count goes to 3.1.
-                        if (players == 1) {
+                        // The last player goes on to 6.1, and any other player to the next
+                        // player's name screen.
+                        if (row == players - 1) {
                             screen = 6.1f;
                         } else {
-                            screen = 3.1f;
+                            screen = nameScreens[row + 1];
                         }
                         delay(75);
                     }

@@ -153,6 +153,42 @@ public class MenuTest {
     }
 
     @Test
+    void twoPlayersEachNameTheirOwnRow() throws InterruptedException {
+        click(0.5f, 0.4f);
+        click(0.5f, 0.2f);
+        type('a');
+        click(0.8f, 0.75f);
+        click(0.8f, 0.75f);
+        assertEquals(3.1f, sketch.screen);
+        click(0.5f, 0.2f);
+        type('b');
+        assertEquals("Namea", sketch.users[0][0]);
+        assertEquals("Nameb", sketch.users[1][0]);
+        click(0.8f, 0.75f);
+        assertEquals(3.2f, sketch.screen);
+        click(0.8f, 0.75f);
+        assertEquals(6.1f, sketch.screen);
+        click(0.2f, 0.75f);
+        assertEquals(3.2f, sketch.screen);
+    }
+
+    @Test
+    void fourPlayersGoThroughEveryScreenAndBack() {
+        click(0.5f, 0.7f);
+        float[] forth = {2.2f, 3.1f, 3.2f, 4.1f, 4.2f, 5.1f, 5.2f, 6.1f};
+        for (float next : forth) {
+            click(0.8f, 0.75f);
+            assertEquals(next, sketch.screen);
+        }
+        float[] back = {5.2f, 5.1f, 4.2f, 4.1f, 3.2f, 3.1f, 2.2f, 2.1f, 1f};
+        for (float previous : back) {
+            click(0.2f, 0.75f);
+            assertEquals(previous, sketch.screen);
+        }
+        assertEquals(0, sketch.players);
+    }
+
+    @Test
     void keyToStringSkipsCodedKeysRepeatsAfterTheDelayAndEmptiesNoFurther()
             throws InterruptedException {
         sketch.keyPressed = true;
