@@ -19,11 +19,9 @@ public class MenuTest {
     static menu sketch;
 
     /**
-     * This is the release that the draw hook posts once its press has been read, after heldFrames
-     * more frames.
+     * This is the release that the draw hook posts once its press has been read.
      */
     static volatile Event release;
-    static volatile int heldFrames;
 
     @BeforeAll
     static void start() {
@@ -51,7 +49,7 @@ public class MenuTest {
      * after its press at the earliest.
      */
     public void draw() {
-        if (release != null && (sketch.mousePressed || sketch.keyPressed) && heldFrames-- == 0) {
+        if (release != null && (sketch.mousePressed || sketch.keyPressed)) {
             sketch.postEvent(release);
             release = null;
         }
@@ -71,8 +69,7 @@ public class MenuTest {
         }
     }
 
-    static void press(Event down, Event up, int frames) {
-        heldFrames = frames;
+    static void press(Event down, Event up) {
         release = up;
         sketch.postEvent(down);
         waitFor(() -> release == null && !sketch.mousePressed && !sketch.keyPressed);
@@ -82,12 +79,12 @@ public class MenuTest {
         int px = (int) (fx * sketch.x);
         int py = (int) (fy * sketch.y);
         press(new MouseEvent(null, 0, MouseEvent.PRESS, 0, px, py, PConstants.LEFT, 1),
-                new MouseEvent(null, 0, MouseEvent.RELEASE, 0, px, py, PConstants.LEFT, 1), 0);
+                new MouseEvent(null, 0, MouseEvent.RELEASE, 0, px, py, PConstants.LEFT, 1));
     }
 
     static void type(char key) throws InterruptedException {
         press(new KeyEvent(null, 0, KeyEvent.PRESS, 0, key, key),
-                new KeyEvent(null, 0, KeyEvent.RELEASE, 0, key, key), 0);
+                new KeyEvent(null, 0, KeyEvent.RELEASE, 0, key, key));
         Thread.sleep(250);
     }
 
