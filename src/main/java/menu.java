@@ -43,6 +43,12 @@ public class menu extends PApplet {
      */
     int[] clickOn = new int[2];
 
+    /**
+     * This is mousePressed as the last frame saw it, so that a button acts only on the first frame
+     * of a press.
+     */
+    boolean mouseWasPressed = false;
+
     int[][] playerData = new int[4][128];
 
     public void setup() {
@@ -78,6 +84,11 @@ public class menu extends PApplet {
         text((int) key, 100, 20);
         text(PApplet.parseInt(keyPressed), 120, 20);
 
+        // mousePressed stays true for as long as the button is held. Only a new press works the
+        // buttons, so a held press does not reach the button at the same spot on the next screen.
+        boolean newPress = mousePressed && !mouseWasPressed;
+        mouseWasPressed = mousePressed;
+
         if (screen == 1) {
             textFont(titleText);
             textSize((x + y) * 0.085f);
@@ -97,16 +108,13 @@ public class menu extends PApplet {
 
             text("PLAY(4 player)", x * 0.1f, y * 0.65f + y * 0.19f);
 
-            if (mousePressed) {
+            if (newPress) {
                 // Hit areas match the rects drawn above. The first spans 0.05 to 0.95 of the width
                 // and 0.05 to 0.30 of the height.
                 if (mouseX > x * .05f && mouseX < x * 0.95f) {
                     if (mouseY > y * .05f && mouseY < y * 0.3f) {
                         players = 1;
                         screen = 2.1f;
-                        // mousePressed stays true for as long as the button is held. The pause
-                        // gives the press time to end before the next screen reads it at the same
-                        // spot.
                         delay(75);
                     } else if (mouseY > y * 0.35f && mouseY < y * 0.6f) {
                         players = 2;
@@ -165,7 +173,7 @@ public class menu extends PApplet {
             textSize((x + y) * 0.02f);
             text("save", x * 0.12f, y * 0.67f);
 
-            if (mousePressed) {
+            if (newPress) {
                 if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
                         // Going back from the first player clears the player count so the first
@@ -210,7 +218,7 @@ public class menu extends PApplet {
             textSize((x + y) * 0.02f);
             text(users[row][0], x * 0.07f, y * 0.05f);
 
-            if (mousePressed) {
+            if (newPress) {
                 if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
                         screen = nameScreens[row];
@@ -242,7 +250,7 @@ public class menu extends PApplet {
             text("START", x * 0.71f, y * 0.82f);
             text("<BACK", x * 0.08f, y * 0.82f);
 
-            if (mousePressed) {
+            if (newPress) {
                 if (mouseX > x * 0.08f && mouseX < x * 0.3f) {
                     if (mouseY > y * 0.7f && mouseY < y * 0.84f) {
                         // With any player count other than 1, 2 or 4, screen stays at 6.1.

@@ -13,7 +13,8 @@ import processing.event.MouseEvent;
 
 /**
  * Starts the sketch once on the display, as main() does, and drives it with posted mouse and key
- * events. Each press is released after the frame that reads it, as a quick click or key is.
+ * events. Each press is released after the frame that reads it, as a quick click or key is, or
+ * some frames later with hold().
  */
 public class MenuTest {
     static menu sketch;
@@ -22,6 +23,11 @@ public class MenuTest {
      * This is the release that the draw hook posts once its press has been read.
      */
     static volatile Event release;
+
+    /**
+     * This is how many frames after the first the next press is held for.
+     */
+    static volatile int heldFrames = 0;
 
     @BeforeAll
     static void start() {
@@ -49,7 +55,7 @@ public class MenuTest {
      * after its press at the earliest.
      */
     public void draw() {
-        if (release != null && (sketch.mousePressed || sketch.keyPressed)) {
+        if (release != null && (sketch.mousePressed || sketch.keyPressed) && heldFrames-- <= 0) {
             sketch.postEvent(release);
             release = null;
         }
@@ -80,6 +86,11 @@ public class MenuTest {
         int py = (int) (fy * sketch.y);
         press(new MouseEvent(null, 0, MouseEvent.PRESS, 0, px, py, PConstants.LEFT, 1),
                 new MouseEvent(null, 0, MouseEvent.RELEASE, 0, px, py, PConstants.LEFT, 1));
+    }
+
+    static void hold(float fx, float fy) {
+        heldFrames = 5;
+        click(fx, fy);
     }
 
     static void type(char key) throws InterruptedException {
@@ -183,6 +194,10 @@ public class MenuTest {
             assertEquals(previous, sketch.screen);
         }
         assertEquals(0, sketch.players);
+        // A press held over several frames works only the button that it began on.
+        click(0.5f, 0.7f);
+        hold(0.8f, 0.75f);
+        assertEquals(2.2f, sketch.screen);
     }
 
     @Test
