@@ -34,8 +34,8 @@ public class menu extends PApplet {
      */
     String[][] users = new String[4][2];
 
-    int lastKey = 0;
-    int lastKey2 = 100;
+    int lastKeyTime = 0;
+    int repeatDelay = 100;
 
     /**
      * This is the position of the last mouse press, kept between frames. It starts at 0,0, which
@@ -287,14 +287,14 @@ public class menu extends PApplet {
         String out = "";
         if (keyPressed) {
             // accept a key only after the repeat delay has passed
-            if (key != CODED && lastKey + 50 + lastKey2 < millis()) {
-                if (millis() + 50 < lastKey) {
-                    lastKey2 = 0;
+            if (key != CODED && lastKeyTime + 50 + repeatDelay < millis()) {
+                if (millis() + 50 < lastKeyTime) {
+                    repeatDelay = 0;
 
                 } else {
-                    lastKey2 = 150;
+                    repeatDelay = 150;
                 }
-                lastKey = millis();
+                lastKeyTime = millis();
 
                 // backspace removes the last character
                 if (key == 8) {
