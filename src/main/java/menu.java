@@ -79,8 +79,8 @@ public class menu extends PApplet {
         // debug overlay: frame rate, relative mouse position, last key and key state
         text(frameRate, 660, 20);
 
-        text((float) mouseX / (float) x, 20, 20);
-        text((float) mouseY / (float) y, 60, 20);
+        text((float) mouseX / x, 20, 20);
+        text((float) mouseY / y, 60, 20);
         text((int) key, 100, 20);
         text(PApplet.parseInt(keyPressed), 120, 20);
 
@@ -297,7 +297,7 @@ public class menu extends PApplet {
                 lastKeyTime = millis();
 
                 // backspace removes the last character
-                if (key == 8) {
+                if (key == BACKSPACE) {
                     // On an empty string, length - 1 is -1, so the loop does not run and the
                     // result is "".
                     int length = in.length();
